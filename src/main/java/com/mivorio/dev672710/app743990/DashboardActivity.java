@@ -12,7 +12,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
 	private ImageView imageView;
 	/**
-	 * Position of this activity's class in getActivityClassNames(), or -1 when it is not listed.
+	 * Position of this activity's class in getActivityClasses(), or -1 when it is not listed.
 	 * It stays -1 on the home screen.
 	 */
 	int selectedIndex = -1;
@@ -24,10 +24,10 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 		if (home) {
 			final ActionBar actionBar = getSupportActionBar();
 			if (actionBar != null) {
-				actionBar.b(false);
+				actionBar.setDisplayHomeAsUpEnabled(false);
 			}
 		} else if (selectedIndex == -1) {
-			final String[] activityClasses = getActivityClassNames();
+			final String[] activityClasses = getActivityClasses();
 			final String name = getClass().getName();
 			boolean found = false;
 			int activityIndex = 0;
@@ -46,7 +46,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 			selectedIndex = activityIndex;
 		}
 		if (shouldShowContentAd()) {
-			AdBannerLoader.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+			AdBannerLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 		}
 		AdBannerLoader.refresh();
 	}

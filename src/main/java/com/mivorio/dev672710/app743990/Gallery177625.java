@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore.Images.Media;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -174,7 +175,7 @@ public class Gallery177625 extends MivorioActivity implements PhotoClickListener
 
         /* Load ads. */
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerLoader.load(this, contentAdLayout);
+        AdBannerLoader.loadBanner(this, contentAdLayout, AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -207,7 +208,7 @@ public class Gallery177625 extends MivorioActivity implements PhotoClickListener
         /* Load ads. */
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
         // Refreshing reloads the banner into the same container used at creation.
-        AdBannerLoader.load(this, contentAdLayout);
+        AdBannerLoader.loadBanner(this, contentAdLayout, AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -239,7 +240,7 @@ public class Gallery177625 extends MivorioActivity implements PhotoClickListener
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(message).a(android.R.string.ok, callback).b(android.R.string.cancel, callback).c().show();
+                                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, callback).setNegativeButton(android.R.string.cancel, callback).create().show();
                             } else {
                                 // This literal must equal pendingRequestCode and the case in
                                 // onRequestPermissionsResult.
@@ -330,7 +331,7 @@ public class Gallery177625 extends MivorioActivity implements PhotoClickListener
         }
 
         // Old OS without exclusion: set the wallpaper directly.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isBlocked()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isChooserForced()) {
             if (!canSetWallpaper) {
                 return;
             }
@@ -393,8 +394,8 @@ public class Gallery177625 extends MivorioActivity implements PhotoClickListener
                     } catch (final ActivityNotFoundException ex) {
                         // When no app handles ATTACH_DATA, WallpaperFallback gets the first try.
                         // Only without it is the asset written straight to the WallpaperManager.
-                        if (WallpaperFallback.hasFallback()) {
-                            WallpaperFallback.runFallback(Gallery177625.this);
+                        if (WallpaperFallback.isFallbackEnabled()) {
+                            WallpaperFallback.launchFallback(Gallery177625.this);
                             return;
                         }
                         try {

@@ -52,7 +52,7 @@ import java.util.Map;
 public class Gallery177625_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	private static final int WALLPAPER_PERMISSION_REQUEST = 2;
 
-	private static MivorioActivity.AdHelper adHelper = new MivorioActivity.AdHelper();
+	private static MivorioActivity.AdSettings adHelper = new MivorioActivity.AdSettings();
 	private int permissionRequestCode;
 
 	PhotoPagerAdapter pagerAdapter;
@@ -68,12 +68,12 @@ public class Gallery177625_Content extends MivorioActivity implements ViewPager.
 	private ImageCache contentHelper = null;
 
 	@Override
-	protected boolean usesAds() {
-		return adHelper.usesAds(this, "none");
+	protected boolean shouldShowAds() {
+		return adHelper.isEnabled(this, "none");
 	}
 
 	@Override
-	protected int getThemeResId() {
+	public int getThemeResId() {
 		int number = super.getThemeResId();
 		// Unpinned detail themes are swapped for their pinned variants, so this screen always uses
 		// a pinned theme. Other theme ids pass through unchanged.
@@ -91,16 +91,16 @@ public class Gallery177625_Content extends MivorioActivity implements ViewPager.
 	protected String getActivityTitle() { return getString(R.string.Gallery177625_activity_title); }
 
 	@Override
-	protected void setContentLayout() { setContentView(R.layout.photo_main); }
+	protected void initLayout() { setContentView(R.layout.photo_main); }
 
 	@Override
-	protected boolean isToolbarVisible() { return true; }
+	protected boolean isToolbarEnabled() { return true; }
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		initializeActivity();
+		setupViews();
 
 		// Determine the captions state based on presence of previous state or the default state
 		if(savedInstanceState != null) {
@@ -135,7 +135,7 @@ public class Gallery177625_Content extends MivorioActivity implements ViewPager.
 				pos = data.getInt("index_position", -1 );
 			}
 			if(pos != -1) {
-				pager.a(pos, false);
+				pager.setCurrentItem(pos, false);
 			}
 		}
 
@@ -202,10 +202,10 @@ public class Gallery177625_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void a(int state) { }
+	public void onPageScrollStateChanged(int state) { }
 
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Refreshes the page at position and the one after it. When position is the last page,
 		// position + 1 is rejected by refreshFragment's range check.
 		refreshFragment(position, captionState, false);
@@ -213,7 +213,7 @@ public class Gallery177625_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		pager.e = null;
 		refreshFragment(position, captionState, false);
 	}
@@ -311,10 +311,10 @@ public class Gallery177625_Content extends MivorioActivity implements ViewPager.
 					}
 				};
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
-				builder.b(message)
-						.a(android.R.string.ok, diocl)
-						.b(android.R.string.cancel, diocl);
-				AlertDialog dialog = builder.c();
+				builder.setMessage(message)
+						.setPositiveButton(android.R.string.ok, diocl)
+						.setNegativeButton(android.R.string.cancel, diocl);
+				AlertDialog dialog = builder.create();
 				dialog.show();
 			} else {
 				// No explanation needed, we can request the permission.
