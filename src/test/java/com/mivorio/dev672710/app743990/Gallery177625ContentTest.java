@@ -3,6 +3,7 @@ package com.mivorio.dev672710.app743990;
 import static com.mivorio.dev672710.app743990.Gallery177625Test.FOLDER;
 import static com.mivorio.dev672710.app743990.Gallery177625Test.asset;
 import static com.mivorio.dev672710.app743990.Gallery177625Test.read;
+import static com.mivorio.dev672710.app743990.Gallery177625Test.wallpaperCopy;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
@@ -32,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
@@ -115,7 +114,6 @@ public class Gallery177625ContentTest {
 		shadowOf(content).clickMenuItem(R.id.set_as_wallpaper);
 		final Intent attach = shadowOf(content).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-		final File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Shadow Wallpaper/wallpaper.jpg");
-		assertArrayEquals(asset("blue.jpg"), read(new FileInputStream(copy)));
+		assertArrayEquals(asset("blue.jpg"), read(new FileInputStream(wallpaperCopy("wallpaper.jpg"))));
 	}
 }

@@ -68,7 +68,7 @@ public class Gallery177625Test {
 	}
 
 	private static int colour(final String name) throws IOException {
-		return BitmapFactory.decodeByteArray(asset(name), 0, asset(name).length).getPixel(1, 1);
+		return BitmapFactory.decodeStream(RuntimeEnvironment.getApplication().getAssets().open(FOLDER + name)).getPixel(1, 1);
 	}
 
 	private void decode() {
@@ -100,7 +100,7 @@ public class Gallery177625Test {
 		return read(RuntimeEnvironment.getApplication().getAssets().open(FOLDER + name));
 	}
 
-	private static File wallpaperCopy(final String name) {
+	static File wallpaperCopy(final String name) {
 		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Shadow Wallpaper/" + name);
 	}
 
