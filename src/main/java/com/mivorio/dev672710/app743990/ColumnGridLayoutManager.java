@@ -15,6 +15,7 @@ import java.lang.ref.WeakReference;
  */
 public class ColumnGridLayoutManager extends GridLayoutManager {
 	protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference<>(null);
+	// The count asked for; rescaled counts go to the grid alone, so a reattach starts from it again.
 	protected int spanCount;
 
 	public ColumnGridLayoutManager(final Context context, final int spanCount) {
@@ -31,7 +32,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 	public void onAttachedToWindow(final RecyclerView recyclerView) {
 		super.onAttachedToWindow(recyclerView);
 		recyclerViewRef = new WeakReference<>(recyclerView);
-		setSpanCount(computeSpanCount(spanCount));
+		super.setSpanCount(computeSpanCount(spanCount));
 	}
 
 	@Override
@@ -118,8 +119,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 				this.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			}
 
-			final GridLayoutManager layoutManager = (GridLayoutManager)recyclerView.getLayoutManager();
-			layoutManager.setSpanCount(computeSpanCount(spanCount));
+			ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(spanCount));
 		}
 	}
 }

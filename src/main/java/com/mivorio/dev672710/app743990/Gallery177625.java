@@ -316,7 +316,7 @@ public class Gallery177625 extends MivorioActivity implements PhotoClickListener
         String[] photoFiles = getResources().getStringArray( R.array.Gallery177625_photo_files);
         // which must be a valid index into the photo_files array, or an out-of-range exception is
         // thrown. The prefix is the asset folder that holds the full-size photos.
-        if (photoFiles[which] != "") {
+        if (!"".equals(photoFiles[which])) {
             return "Gallery177625/gallery_743990_672710_177625/" + photoFiles[which];
         }
 
@@ -345,6 +345,7 @@ public class Gallery177625 extends MivorioActivity implements PhotoClickListener
                     final InputStream inputStream = getResources().getAssets().open(photoPath);
                     final WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery177625.this);
                     wallpaperManager.setStream(inputStream);
+                    inputStream.close();
                     String activityTitle = getString(R.string.Gallery177625_activity_title);
                 } catch (IOException ex) {
                     wallpaperPending = false;
@@ -363,8 +364,8 @@ public class Gallery177625 extends MivorioActivity implements PhotoClickListener
                 final File uriPath = new File(uri.getPath());
                 String absolutePath = uriPath.getAbsolutePath();
                 // Look for an existing MediaStore row for the copied file. If there is none but
-                // the file exists, insert one. If neither holds, result stays null and no chooser
-                // is shown.
+                // the file exists, insert one. If neither holds, result stays null, no chooser is
+                // shown and the failure toast is.
                 final Cursor cursor = getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { absolutePath }, null);
                 final Uri result;
                 if (cursor != null && cursor.moveToFirst()) {
@@ -376,6 +377,10 @@ public class Gallery177625 extends MivorioActivity implements PhotoClickListener
                     result = getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
                 } else {
                     result = null;
+                    Toast.makeText(Gallery177625.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
 
                 if (result != null) {
@@ -405,6 +410,7 @@ public class Gallery177625 extends MivorioActivity implements PhotoClickListener
                                     final InputStream inputStream = getResources().getAssets().open(photoPath);
                                     final WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery177625.this);
                                     wallpaperManager.setStream(inputStream);
+                                    inputStream.close();
                                     String activityTitle2 = getString(R.string.Gallery177625_activity_title);
                                 } catch (IOException ex2) {
                                     wallpaperPending = false;
@@ -485,12 +491,13 @@ public class Gallery177625 extends MivorioActivity implements PhotoClickListener
                 if (outFile != null) {
                     try {
                         // openFd only works for assets stored uncompressed in the APK. A copy
-                        // failure is only logged, and the URI is still returned.
+                        // failure is logged and its partial file removed; the URI is still returned.
                         copyAsset(getResources().getAssets().openFd(photoPath), outFile);
                         // Ask the media scanner to index the new file so gallery apps can see it.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outFileUri));
                     } catch (final IOException ex) {
                         ex.printStackTrace();
+                        outFile.delete();
                     }
                 }
 

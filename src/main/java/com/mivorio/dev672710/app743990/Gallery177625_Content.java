@@ -184,7 +184,7 @@ public class Gallery177625_Content extends MivorioActivity implements ViewPager.
 		String[] files = getResources().getStringArray(R.array.Gallery177625_photo_files);
 		// An out-of-range index gives an empty path, which callers treat as "no asset to use".
 		if(index >= 0 && index < files.length) {
-			if(files[index] != "") path = "Gallery177625/gallery_743990_672710_177625/" + files[index];
+			if(!"".equals(files[index])) path = "Gallery177625/gallery_743990_672710_177625/" + files[index];
 		}
 
 		return path;
@@ -397,6 +397,7 @@ public class Gallery177625_Content extends MivorioActivity implements ViewPager.
 						wallpaperPending = true;
 						InputStream is = getResources().getAssets().open(path);
 						WallpaperManager.getInstance(this).setStream(is);
+						is.close();
 						String message = getString(R.string.Gallery177625_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -415,7 +416,8 @@ public class Gallery177625_Content extends MivorioActivity implements ViewPager.
 						// Find the URI associated with the file path for the MediaStore
 						Uri headerURI = null;
 						// Looks up an existing MediaStore row whose DATA column equals the copy's
-						// path. If there is none and the file exists, a new row is inserted.
+						// path. If there is none and the file exists, a new row is inserted; with no file,
+						// the failure toast is shown.
 						Cursor imageCursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 								new String[]{MediaStore.Images.Media._ID},
 								MediaStore.MediaColumns.DATA + "=? ",
@@ -428,7 +430,12 @@ public class Gallery177625_Content extends MivorioActivity implements ViewPager.
 								ContentValues values = new ContentValues();
 								values.put(MediaStore.Images.Media.DATA, path256);
 								headerURI = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+							} else {
+								Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 							}
+						}
+						if (imageCursor != null) {
+							imageCursor.close();
 						}
 						if (headerURI != null) {
 							// Create the intent and present the chooser UI for it
@@ -460,6 +467,7 @@ public class Gallery177625_Content extends MivorioActivity implements ViewPager.
 												wallpaperPending = true;
 												InputStream is = getResources().getAssets().open(path);
 												WallpaperManager.getInstance(this).setStream(is);
+												is.close();
 												String sucessMessage = getString(R.string.Gallery177625_activity_title);
 											} catch (IOException exception) {
 												wallpaperPending = false;
@@ -550,7 +558,7 @@ public class Gallery177625_Content extends MivorioActivity implements ViewPager.
 				if (assetFile != null) {
 					try {
 						// AssetManager.openFd only works for assets stored uncompressed in the
-						// APK. Otherwise it throws IOException.
+						// APK. Otherwise it throws IOException, and a partial copy is removed.
 						copyAssetToFile(getResources().getAssets().openFd(path), assetFile);
 						// Ask the media scanner to index the copied file
 						Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, assetUri);
@@ -558,6 +566,7 @@ public class Gallery177625_Content extends MivorioActivity implements ViewPager.
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						assetFile.delete();
 					}
 				}
 				return assetUri;

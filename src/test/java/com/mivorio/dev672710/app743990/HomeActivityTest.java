@@ -49,10 +49,13 @@ public class HomeActivityTest {
 
 	@Test
 	@Config(qualifiers = "w1080dp-h1920dp-mdpi")
-	public void columnCountFollowsTheMeasuredWidth() {
+	public void columnCountFollowsTheMeasuredWidthAndStaysOnReattach() {
 		final RecyclerView recycler = new RecyclerView(RuntimeEnvironment.getApplication());
 		recycler.layout(0, 0, 1600, 100);
 		final ColumnGridLayoutManager layoutManager = new ColumnGridLayoutManager(recycler.getContext(), 2);
+		layoutManager.onAttachedToWindow(recycler);
+		assertEquals(3, layoutManager.getSpanCount());
+		layoutManager.onDetachedFromWindow(recycler, null);
 		layoutManager.onAttachedToWindow(recycler);
 		assertEquals(3, layoutManager.getSpanCount());
 	}
