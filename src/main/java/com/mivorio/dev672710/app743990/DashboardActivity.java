@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
@@ -46,7 +45,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 			selectedIndex = activityIndex;
 		}
 		if (shouldShowContentAd()) {
-			AdBannerLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+			AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 		}
 		AdBannerLoader.refresh();
 	}

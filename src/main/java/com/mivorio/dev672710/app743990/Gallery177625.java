@@ -119,7 +119,7 @@ public class Gallery177625 extends MivorioActivity implements PhotoClickListener
         setupViews();
 
         /* Get recycler view. */
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             /* Compute the thumbnail size from the display. */
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -174,7 +174,7 @@ public class Gallery177625 extends MivorioActivity implements PhotoClickListener
         }
 
         /* Load ads. */
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.loadBanner(this, contentAdLayout, AdSettings.Placement.CONTENT);
     }
 
@@ -206,7 +206,7 @@ public class Gallery177625 extends MivorioActivity implements PhotoClickListener
         super.refreshAds();
 
         /* Load ads. */
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         // Refreshing reloads the banner into the same container used at creation.
         AdBannerLoader.loadBanner(this, contentAdLayout, AdSettings.Placement.CONTENT);
     }
@@ -640,7 +640,7 @@ public class Gallery177625 extends MivorioActivity implements PhotoClickListener
             listener = photoClickListener;
 
             itemView.setOnClickListener(this);
-            thumbnail = ((ImageView)itemView.findViewById(R.id.thumbnail));
+            thumbnail = itemView.findViewById(R.id.thumbnail);
             // Attach the context menu only when at least one action is enabled, so a long press on
             // a photo with nothing enabled shows no empty menu.
             if (canSetWallpaper || canShare) {

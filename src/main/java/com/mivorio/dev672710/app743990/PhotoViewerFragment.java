@@ -31,7 +31,7 @@ public class PhotoViewerFragment extends Fragment {
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		final Bundle args = getArguments();
 		final View view = inflater.inflate(R.layout.photo_viewer_fragment, container, false);
-		final ImageView image = (ImageView) view.findViewById(R.id.image);
+		final ImageView image = view.findViewById(R.id.image);
 		final String path = args.getString("path");
 		// A page restored after recreation was not made by newInstance and has no cache yet.
 		if (imageCache == null) {
@@ -45,7 +45,7 @@ public class PhotoViewerFragment extends Fragment {
 		// The activity builds the photo's long-press menu.
 		registerForContextMenu(image);
 		((TextView) view.findViewById(R.id.title)).setText(args.getString("title"));
-		caption = (TextView) view.findViewById(R.id.caption);
+		caption = view.findViewById(R.id.caption);
 		caption.setText(args.getString("caption"));
 		setCaptionsVisible(args.getBoolean("captions"), false);
 		return view;

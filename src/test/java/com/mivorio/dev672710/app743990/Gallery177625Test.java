@@ -56,11 +56,11 @@ public class Gallery177625Test {
 		final HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
 		((RecyclerView) home.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(0).itemView.performClick();
 		gallery = Robolectric.buildActivity(Gallery177625.class, shadowOf(home).getNextStartedActivity()).setup().get();
-		recycler = (RecyclerView) gallery.findViewById(R.id.recycler);
+		recycler = gallery.findViewById(R.id.recycler);
 	}
 
 	private ImageView thumbnail(final int position) {
-		return (ImageView) recycler.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.thumbnail);
+		return recycler.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.thumbnail);
 	}
 
 	private static int colour(final ImageView view) {

@@ -31,7 +31,7 @@ public class HomeActivityTest {
 	@Test
 	public void listsTheGalleryByItsLabelAndATapOpensIt() {
 		final HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-		final RecyclerView recycler = (RecyclerView) home.findViewById(R.id.recycler);
+		final RecyclerView recycler = home.findViewById(R.id.recycler);
 		final TextView cell = (TextView) recycler.findViewHolderForAdapterPosition(0).itemView;
 		assertEquals("Gallery", cell.getText().toString());
 		cell.performClick();
@@ -63,7 +63,7 @@ public class HomeActivityTest {
 	@Test
 	public void recyclerDropsItsAdapterWhenDetached() {
 		final HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-		final RecyclerView recycler = (RecyclerView) home.findViewById(R.id.recycler);
+		final RecyclerView recycler = home.findViewById(R.id.recycler);
 		((ViewGroup) recycler.getParent()).removeView(recycler);
 		assertNull(recycler.getAdapter());
 	}
