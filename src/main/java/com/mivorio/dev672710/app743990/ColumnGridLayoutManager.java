@@ -67,8 +67,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
 		final Context context = recyclerView.getContext();
 		if (ScreenMetrics.isColumnScalingEnabled(context)) {
-			final int actualContentAreaWidth = recyclerView.getWidth();
-
 			// -- -------------------------------------------------- --
 			//     Determine the span count where each grid item is as
 			//     close to the target width as possible.
@@ -84,7 +82,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 			// returned.
 			for (int process = 0; process < 9; ++process) {
 				lastDiffsLess = diffsLess;
-				diffsLess = actualContentAreaWidth / (originalSpanCount + process);
+				diffsLess = currentWidth / (originalSpanCount + process);
 				diffsLess = Math.abs(diffsLess - targetColumnWidth);
 				if (diffsLess < minimum) {
 					minimum = diffsLess;
@@ -96,7 +94,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
 			return currentSpanCount;
 		} else {
-			recyclerView.getWidth();
 			return originalSpanCount;
 		}
 	}

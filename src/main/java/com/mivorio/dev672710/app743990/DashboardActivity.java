@@ -19,8 +19,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		final boolean home = isHomeScreen();
-		if (home) {
+		if (isHomeScreen()) {
 			final ActionBar actionBar = getSupportActionBar();
 			if (actionBar != null) {
 				actionBar.setDisplayHomeAsUpEnabled(false);

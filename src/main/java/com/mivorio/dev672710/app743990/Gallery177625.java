@@ -346,7 +346,6 @@ public class Gallery177625 extends MivorioActivity implements PhotoClickListener
                     final WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery177625.this);
                     wallpaperManager.setStream(inputStream);
                     inputStream.close();
-                    String activityTitle = getString(R.string.Gallery177625_activity_title);
                 } catch (IOException ex) {
                     wallpaperPending = false;
                     Toast.makeText(Gallery177625.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -393,7 +392,6 @@ public class Gallery177625 extends MivorioActivity implements PhotoClickListener
                     final Intent chooser = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
                     // NEW_TASK lets the chooser start its own task.
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String activityTitle = getString(R.string.Gallery177625_activity_title);
                     try {
                         startActivity(chooser);
                     } catch (final ActivityNotFoundException ex) {
@@ -411,7 +409,6 @@ public class Gallery177625 extends MivorioActivity implements PhotoClickListener
                                     final WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery177625.this);
                                     wallpaperManager.setStream(inputStream);
                                     inputStream.close();
-                                    String activityTitle2 = getString(R.string.Gallery177625_activity_title);
                                 } catch (IOException ex2) {
                                     wallpaperPending = false;
                                     Toast.makeText(Gallery177625.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -397,7 +397,6 @@ public class Gallery177625_Content extends MivorioActivity implements ViewPager.
 						InputStream is = getResources().getAssets().open(path);
 						WallpaperManager.getInstance(this).setStream(is);
 						is.close();
-						String message = getString(R.string.Gallery177625_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -445,7 +444,6 @@ public class Gallery177625_Content extends MivorioActivity implements ViewPager.
 							intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 							Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 							chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							String message = getString(R.string.Gallery177625_activity_title);
 
 							// If there's no handler available, use the fallback if it is enabled,
 							// otherwise set the wallpaper directly.
@@ -467,7 +465,6 @@ public class Gallery177625_Content extends MivorioActivity implements ViewPager.
 												InputStream is = getResources().getAssets().open(path);
 												WallpaperManager.getInstance(this).setStream(is);
 												is.close();
-												String sucessMessage = getString(R.string.Gallery177625_activity_title);
 											} catch (IOException exception) {
 												wallpaperPending = false;
 												Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
