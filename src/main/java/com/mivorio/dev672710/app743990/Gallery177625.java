@@ -216,9 +216,8 @@ public class Gallery177625 extends MivorioActivity implements PhotoClickListener
         // The menu item id carries the adapter position, and the group id carries the action (1 is
         // wallpaper, 3 is share). See onCreateContextMenu.
         int position = item.getItemId();
-        // -1 is RecyclerView's NO_POSITION, used when the holder was not bound while the menu was
-        // built.
-        if (position != -1) {
+        // NO_POSITION comes when the holder was not bound while the menu was built.
+        if (position != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (canSetWallpaper) {

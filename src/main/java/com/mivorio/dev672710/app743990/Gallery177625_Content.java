@@ -387,7 +387,7 @@ public class Gallery177625_Content extends MivorioActivity implements ViewPager.
 		if(wallpaperEnabled) {
 			// Before API 9, and unless the chooser is forced, the asset is streamed straight into
 			// WallpaperManager without copying it to storage.
-			if ((Build.VERSION.SDK_INT < 9) && !WallpaperFallback.isChooserForced()) {
+			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperFallback.isChooserForced()) {
 				String path = getPhotoPath(index);
 				if (path != "") {
 					try {
