@@ -72,22 +72,22 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 			//     close to the target width as possible.
 			// -- -------------------------------------------------- --
 			final int targetColumnWidth = ScreenMetrics.getReferenceWidth(context) / originalSpanCount;
-			int minimum = Integer.MAX_VALUE;
-			int lastDiffsLess;
+			int smallestDifference = Integer.MAX_VALUE;
+			int lastDifference;
 			int currentSpanCount;
-			int diffsLess = minimum;
+			int difference = smallestDifference;
 			currentSpanCount = originalSpanCount;
 			// Stops as soon as the gap grows. Example: reference 1080, original 2 and width 1600
 			// give a target of 540. Two columns differ by 260, three by 7 and four by 140, so 3 is
 			// returned.
-			for (int process = 0; process < 9; ++process) {
-				lastDiffsLess = diffsLess;
-				diffsLess = currentWidth / (originalSpanCount + process);
-				diffsLess = Math.abs(diffsLess - targetColumnWidth);
-				if (diffsLess < minimum) {
-					minimum = diffsLess;
-					currentSpanCount = originalSpanCount + process;
-				} else if (lastDiffsLess < diffsLess) {
+			for (int extraColumns = 0; extraColumns < 9; ++extraColumns) {
+				lastDifference = difference;
+				difference = currentWidth / (originalSpanCount + extraColumns);
+				difference = Math.abs(difference - targetColumnWidth);
+				if (difference < smallestDifference) {
+					smallestDifference = difference;
+					currentSpanCount = originalSpanCount + extraColumns;
+				} else if (lastDifference < difference) {
 					break;
 				}
 			}

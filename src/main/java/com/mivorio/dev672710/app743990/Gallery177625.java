@@ -69,7 +69,7 @@ public class Gallery177625 extends MivorioActivity implements PhotoClickListener
      * Read once when the class loads and shared by every instance and by the static holder class.
      */
     private static boolean canSetWallpaper = !FeatureFlags.isWallpaperDisabled();
-    private static MivorioActivity.AdSettings navigator = new MivorioActivity.AdSettings();
+    private static MivorioActivity.AdSettings adSettings = new MivorioActivity.AdSettings();
     int pendingRequestCode;
     private int pendingPosition;
 
@@ -89,7 +89,7 @@ public class Gallery177625 extends MivorioActivity implements PhotoClickListener
 
     /* Is ad enabled. */
     @Override
-    protected final boolean shouldShowAds() { return navigator.isEnabled(this, "none"); }
+    protected final boolean shouldShowAds() { return adSettings.isEnabled(this, "none"); }
 
     /* Get activity titles/classes. */
     @Override public final String[] getActivityClasses() { return getResources().getStringArray(R.array.activity_000_classes); }
@@ -429,7 +429,7 @@ public class Gallery177625 extends MivorioActivity implements PhotoClickListener
             final Uri fileUri = Uri.parse(photoPath);
             if (fileUri != null) {
                 final String srcFilename = fileUri.getLastPathSegment();
-                String oututLocation = "Shadow Wallpaper";
+                String outputLocation = "Shadow Wallpaper";
                 // The extension keeps its dot, e.g. "beach.jpg" gives ".jpg". A source name
                 // without a dot makes lastIndexOf return -1, and substring then throws.
                 String fileType = srcFilename.substring(srcFilename.lastIndexOf("."));
@@ -452,22 +452,22 @@ public class Gallery177625 extends MivorioActivity implements PhotoClickListener
                 final File storageFolder;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     storageFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                            File.separator + oututLocation);
+                            File.separator + outputLocation);
                 } else {
                     storageFolder = new File(Environment.getExternalStorageDirectory()
                             + File.separator + "Pictures"
-                            + File.separator + oututLocation);
+                            + File.separator + outputLocation);
                 }
 
                 if (!storageFolder.exists()) {
                     storageFolder.mkdirs();
                 }
 
-                final String pathTemp = storageFolder.getAbsolutePath();
+                final String folderPath = storageFolder.getAbsolutePath();
                 final File outFile;
                 final Uri outFileUri;
-                if (pathTemp != null) {
-                    String outputFileLocation = uniqueFilePath(pathTemp, outputFilePrefix, fileType);
+                if (folderPath != null) {
+                    String outputFileLocation = uniqueFilePath(folderPath, outputFilePrefix, fileType);
                     if (outputFileLocation != null) {
                         outFileUri = Uri.parse(outputFileLocation);
                         if (outFileUri != null) {

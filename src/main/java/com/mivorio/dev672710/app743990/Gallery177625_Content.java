@@ -51,7 +51,7 @@ import java.util.Map;
 public class Gallery177625_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	private static final int WALLPAPER_PERMISSION_REQUEST = 2;
 
-	private static MivorioActivity.AdSettings adHelper = new MivorioActivity.AdSettings();
+	private static MivorioActivity.AdSettings adSettings = new MivorioActivity.AdSettings();
 	private int permissionRequestCode;
 
 	PhotoPagerAdapter pagerAdapter;
@@ -64,21 +64,21 @@ public class Gallery177625_Content extends MivorioActivity implements ViewPager.
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
 	private boolean wallpaperPending = false;
 	private boolean captionState = captionsEnabled;
-	private ImageCache contentHelper = null;
+	private ImageCache imageCache = null;
 
 	@Override
 	protected boolean shouldShowAds() {
-		return adHelper.isEnabled(this, "none");
+		return adSettings.isEnabled(this, "none");
 	}
 
 	@Override
 	public int getThemeResId() {
-		int number = super.getThemeResId();
+		int themeResId = super.getThemeResId();
 		// Unpinned detail themes are swapped for their pinned variants, so this screen always uses
 		// a pinned theme. Other theme ids pass through unchanged.
-		if(number == R.style.DetailOverrides_UnpinnedWithBackgroundImage) number = R.style.DetailOverrides_PinnedWithBackgroundImage;
-		else if(number == R.style.DetailOverrides_UnpinnedNoImage) number = R.style.DetailOverrides_PinnedNoImage;
-		return number;
+		if(themeResId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) themeResId = R.style.DetailOverrides_PinnedWithBackgroundImage;
+		else if(themeResId == R.style.DetailOverrides_UnpinnedNoImage) themeResId = R.style.DetailOverrides_PinnedNoImage;
+		return themeResId;
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class Gallery177625_Content extends MivorioActivity implements ViewPager.
 			captionState = captionsEnabled;
 		}
 
-		contentHelper = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
@@ -298,7 +298,7 @@ public class Gallery177625_Content extends MivorioActivity implements ViewPager.
 				// this thread waiting for the user's response! After the user
 				// sees the explanation, try again to request the permission.
 				String message = getString(R.string.file_save_permission_request);
-				DialogInterface.OnClickListener diocl = new DialogInterface.OnClickListener() {
+				DialogInterface.OnClickListener callback = new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Only OK requests the permission; Cancel just dismisses the dialog.
@@ -311,8 +311,8 @@ public class Gallery177625_Content extends MivorioActivity implements ViewPager.
 				};
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage(message)
-						.setPositiveButton(android.R.string.ok, diocl)
-						.setNegativeButton(android.R.string.cancel, diocl);
+						.setPositiveButton(android.R.string.ok, callback)
+						.setNegativeButton(android.R.string.cancel, callback);
 				AlertDialog dialog = builder.create();
 				dialog.show();
 			} else {
@@ -409,25 +409,25 @@ public class Gallery177625_Content extends MivorioActivity implements ViewPager.
 					if (path != "") {
 						Uri destUri = getPhotoUri(index, wallpaperEnabled);
 						File file = new File(destUri.getPath());
-						String path256 = file.getAbsolutePath();
+						String absolutePath = file.getAbsolutePath();
 
 						// Find the URI associated with the file path for the MediaStore
-						Uri headerURI = null;
+						Uri mediaUri = null;
 						// Looks up an existing MediaStore row whose DATA column equals the copy's
 						// path. If there is none and the file exists, a new row is inserted; with no file,
 						// the failure toast is shown.
 						Cursor imageCursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 								new String[]{MediaStore.Images.Media._ID},
 								MediaStore.MediaColumns.DATA + "=? ",
-								new String[]{path256}, null);
+								new String[]{absolutePath}, null);
 						if (imageCursor != null && imageCursor.moveToFirst()) {
 							int id = imageCursor.getInt(imageCursor.getColumnIndex(MediaStore.MediaColumns._ID));
-							headerURI = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+							mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 						} else {
 							if (file.exists()) {
 								ContentValues values = new ContentValues();
-								values.put(MediaStore.Images.Media.DATA, path256);
-								headerURI = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+								values.put(MediaStore.Images.Media.DATA, absolutePath);
+								mediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 							} else {
 								Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 							}
@@ -435,10 +435,10 @@ public class Gallery177625_Content extends MivorioActivity implements ViewPager.
 						if (imageCursor != null) {
 							imageCursor.close();
 						}
-						if (headerURI != null) {
+						if (mediaUri != null) {
 							// Create the intent and present the chooser UI for it
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-							intent.setDataAndType(headerURI, "image/*");
+							intent.setDataAndType(mediaUri, "image/*");
 							intent.putExtra("mimeType", "image/*");
 							// Lets the app picked in the chooser read the MediaStore image.
 							intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -499,18 +499,18 @@ public class Gallery177625_Content extends MivorioActivity implements ViewPager.
 			Uri assetUri = Uri.parse(path);
 			if (assetUri != null) {
 				File assetFile = null;
-				String fileUrl = assetUri.getLastPathSegment();
+				String assetFileName = assetUri.getLastPathSegment();
 				// The extension keeps its dot, e.g. "a.b.png" gives ".png".
-				String fileExtension = fileUrl.substring(fileUrl.lastIndexOf("."));
-				String sourceFileName = fileUrl;
+				String fileExtension = assetFileName.substring(assetFileName.lastIndexOf("."));
+				String sourceFileName = assetFileName;
 				String fileName;
 				// Wallpaper copies are named "wallpaper"; other copies keep the asset's file name.
 				if (wallpaper) {
-					if (fileUrl == null || "".equals(fileUrl)) {
+					if (assetFileName == null || "".equals(assetFileName)) {
 						sourceFileName = "wallpaper";
 						fileExtension = ".jpg";
 					} else {
-						fileExtension = fileUrl.substring(fileUrl.lastIndexOf("."));
+						fileExtension = assetFileName.substring(assetFileName.lastIndexOf("."));
 						sourceFileName = "wallpaper";
 					}
 					// Duplicate the file into the public folder with a unique name and a root using
@@ -519,7 +519,7 @@ public class Gallery177625_Content extends MivorioActivity implements ViewPager.
 				} else {
 					// Duplicate the file into the public folder with a unique name and a root using
 					// the name Shadow Wallpaper
-					if (fileUrl == null || "".equals(fileUrl)) {
+					if (assetFileName == null || "".equals(assetFileName)) {
 						sourceFileName = "image";
 						fileExtension = ".jpg";
 					}
@@ -694,7 +694,7 @@ public class Gallery177625_Content extends MivorioActivity implements ViewPager.
 				photoCaptions = r.getStringArray(R.array.Gallery177625_photo_captions);
 				if(photoFiles != null && photoTitles != null && photoCaptions != null) {
 					// Created with the current captionState, so new pages match the latest toggle.
-					return PhotoViewerFragment.newInstance("Gallery177625/gallery_743990_672710_177625/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionState, contentHelper);
+					return PhotoViewerFragment.newInstance("Gallery177625/gallery_743990_672710_177625/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionState, imageCache);
 				}
 			}
 			return null;
